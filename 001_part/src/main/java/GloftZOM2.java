@@ -1,0 +1,43 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GloftZOM2 extends MIDlet {
+	private static k game;
+	static GloftZOM2 midlet;
+
+	public GloftZOM2() {
+		midlet = this;
+	}
+
+	public void startApp() {
+		if (game == null) {
+			game = new k(this, Display.getDisplay(this));
+			// load the core classes up front
+			try {
+				Class.forName("k");
+				Class.forName("j");
+				Class.forName("i");
+				Class.forName("c");
+				Class.forName("a");
+				Class.forName("b");
+			} catch (ClassNotFoundException ex) {
+				ex.printStackTrace();
+			}
+			((i) game).init();
+			Viewport.setup(midlet, game, 320, 240);
+		}
+
+		((i) game).onStart();
+		game.resumeGame();
+	}
+
+	public void pauseApp() {
+		k.pauseGame();
+	}
+
+	@Override
+	public void destroyApp(boolean unconditional) {
+		game = null;
+		notifyDestroyed();
+	}
+}

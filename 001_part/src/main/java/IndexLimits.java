@@ -1,0 +1,3 @@
+public interface IndexLimits {
+	public static final int lastIndex = k.entries.length - 1;
+}
