@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class GloftZOM2 extends MIDlet {
-	private static k game;
+	private static GameScreen game;
 	static GloftZOM2 midlet;
 
 	public GloftZOM2() {
@@ -11,10 +11,10 @@ public class GloftZOM2 extends MIDlet {
 
 	public void startApp() {
 		if (game == null) {
-			game = new k(this, Display.getDisplay(this));
+			game = new GameScreen(this, Display.getDisplay(this));
 			// load the core classes up front
 			try {
-				Class.forName("k");
+				Class.forName("GameScreen");
 				Class.forName("j");
 				Class.forName("i");
 				Class.forName("c");
@@ -32,7 +32,7 @@ public class GloftZOM2 extends MIDlet {
 	}
 
 	public void pauseApp() {
-		k.pauseGame();
+		GameScreen.pauseGame();
 	}
 
 	@Override

@@ -1,3 +1,3 @@
 public interface IndexLimits {
-	public static final int lastIndex = k.entries.length - 1;
+	public static final int lastIndex = ItemTable.entries.length - 1;
 }

@@ -49,8 +49,8 @@ public final class Sprite extends a {
 
 	final void draw() {
 		// flag 0x20 hands drawing over to the game
-		if ((k.drawFlags & 0x20) != 0) {
-			k.drawSprite(this);
+		if ((GameScreen.drawFlags & 0x20) != 0) {
+			GameScreen.drawSprite(this);
 		} else
 			super.draw();
 	}

@@ -1,5 +1,3 @@
-package unnamed;
-
 import com.hellomoto.fullscreen.FullCn;
 
 import java.util.Random;
@@ -10,13 +8,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends FullCn
-  implements Runnable
+  implements Runnable, i
 {
-	private Main main;
+	private GloftZOM2 main;
 	public static Random random;
 	private boolean running;
 	private boolean paused;
 	public static int frameCounter;
+	// 0x20 hands the drawing of sprites to drawSprite
+	public static int drawFlags;
 	public static int phase;
 	public static int pendingState;
 	private static int state;
@@ -86,7 +86,7 @@ public final class GameScreen extends FullCn
 	private byte savedVolume;
 	private byte pageIndex;
 
-	public GameScreen(Main M, Display D)
+	public GameScreen(GloftZOM2 M, Display D)
 	{
 		this.main = M;
 		state = -1;
@@ -118,6 +118,37 @@ public final class GameScreen extends FullCn
 		Runtime.getRuntime();
 		this.running = true;
 		this.paused = false;
+	}
+
+	public final void init()
+	{
+		new Thread(this).start();
+	}
+
+	public final void onStart()
+	{
+		this.paused = false;
+	}
+
+	// keys pressed while the game was hidden do not reach the pause screen
+	public final void resumeGame()
+	{
+		this.pendingKey = -1;
+		this.keyQueueTail = 0;
+	}
+
+	public static void pauseGame()
+	{
+		GameScreen.applySound((byte)2);
+		pendingState = -10;
+	}
+
+	// the outline of the sprite's quad at its position
+	public static void drawSprite(Sprite s)
+	{
+		int[] quad = new int[4];
+		((QuadData)s.sprite).transformAt(quad, s.getIndex(), s.getFrame(), s.x >> 14, s.y >> 14, 0);
+		a.graphics.drawRect(quad[0], quad[1], quad[2] - quad[0], quad[3] - quad[1]);
 	}
 
 	protected final void hideNotify()
@@ -737,7 +768,7 @@ public final class GameScreen extends FullCn
 				for (int i = 0; i < 3; i++)
 				{
 					formatRecord(this.timeTexts, i);
-					recordText.fill(0, this.timeTexts);
+					recordText.fill(i, this.timeTexts);
 				}
 				this.actionState = 0;
 				break;

@@ -1,0 +1,5 @@
+public interface i {
+	void init();
+
+	void onStart();
+}
