@@ -27,11 +27,6 @@ public class GameTest extends Phone
 		return q;
 	}
 
-	static int sceneFrame()
-	{
-		return menu().scene.frames[menu().scene.frameIndex];
-	}
-
 	@Test
 	public void a_theStoryEndsInANewGameWithItsMusic()
 	{

@@ -90,6 +90,16 @@ public abstract class Phone
 		return (GameScreen)display().getCurrent();
 	}
 
+	static Object screenField(String name)
+	{
+		return field(GameScreen.class, screen(), name);
+	}
+
+	static int sceneFrame()
+	{
+		return menu().scene.frames[menu().scene.frameIndex];
+	}
+
 	// from the title, once its frame has unrolled, or the main menu: opens the entry `id` (0 continue, 1 new game ... 5 exit)
 	static void choose(int id)
 	{
@@ -100,8 +110,8 @@ public abstract class Phone
 			press(OK);
 			waitFor(-6);
 		}
-		int[] ids = (int[])field(GameScreen.class, screen(), "optionIds");
-		while (ids[((Byte)field(GameScreen.class, screen(), "selectedOption")).byteValue()] != id)
+		int[] ids = (int[])screenField("optionIds");
+		while (ids[((Byte)screenField("selectedOption")).byteValue()] != id)
 			press(RIGHT);
 		press(OK);
 	}

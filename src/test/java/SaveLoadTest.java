@@ -96,7 +96,7 @@ public class SaveLoadTest extends Phone
 		menu().saveFlag = 5;
 		saved = game();
 		press(RIGHT, RIGHT);
-		savedFrame = menu().scene.frames[menu().scene.frameIndex];
+		savedFrame = sceneFrame();
 		assertEquals(2, savedFrame);
 
 		systemMenu(0);
@@ -125,7 +125,7 @@ public class SaveLoadTest extends Phone
 		press(DOWN, OK, OK, OK);
 		waitFor(-7);
 		assertEquals(saved, game());
-		assertEquals(savedFrame, menu().scene.frames[menu().scene.frameIndex]);
+		assertEquals(savedFrame, sceneFrame());
 	}
 
 	@Test
@@ -149,6 +149,6 @@ public class SaveLoadTest extends Phone
 		waitFor(-8);
 		press(SOFT_LEFT);
 		choose(5);
-		assertEquals(5, ((Integer)field(GameScreen.class, screen(), "optionCount")).intValue());
+		assertEquals(5, ((Integer)screenField("optionCount")).intValue());
 	}
 }

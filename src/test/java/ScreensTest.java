@@ -21,11 +21,6 @@ public class ScreensTest extends Phone
 		return GameScreen.recordStore.load(1)[0];
 	}
 
-	static Object screenField(String name)
-	{
-		return field(GameScreen.class, screen(), name);
-	}
-
 	@Test
 	public void a_soundPromptLeadsToTheTitleAndOpensTheRecords()
 	{

@@ -74,10 +74,11 @@ public class c {
 	void paint(Graphics g, int anim, int aframe, int x, int y) {
 		byte[] r = frameData[getAnimFrame(anim, aframe)];
 		int flags = getAnimFrameFlags(anim, aframe, 0);
+		x += getAnimFrameX(anim, aframe);
+		y += getAnimFrameY(anim, aframe);
 		int[] rect = new int[4];
 		for (int i = 0; i < r.length; i += 7) {
-			place(rect, r[i], r[i + 1], r[i] + (r[i + 2] & 0xFF), r[i + 1] + (r[i + 3] & 0xFF),
-					x + getAnimFrameX(anim, aframe), y + getAnimFrameY(anim, aframe), flags);
+			place(rect, r[i], r[i + 1], r[i] + (r[i + 2] & 0xFF), r[i + 1] + (r[i + 3] & 0xFF), x, y, flags);
 			g.setColor((r[i + 4] & 0xFF) << 16 | (r[i + 5] & 0xFF) << 8 | r[i + 6] & 0xFF);
 			g.fillRect(rect[0], rect[1], rect[2] - rect[0], rect[3] - rect[1]);
 		}
