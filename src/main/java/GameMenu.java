@@ -109,7 +109,7 @@ public final class GameMenu
 		g.setClip(0, 0, 320, 240);
 		g.setColor(0);
 		g.fillRect(0, 0, 320, 240);
-		a.graphics = g;
+		AnimationPlayer.graphics = g;
 		this.scene.draw();
 		g.setFont(GameScreen.font);
 		if (!visible)

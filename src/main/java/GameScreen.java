@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends FullCn
-  implements Runnable, i
+  implements Runnable, Lifecycle
 {
 	private GloftZOM2 main;
 	public static Random random;
@@ -148,7 +148,7 @@ public final class GameScreen extends FullCn
 	{
 		int[] quad = new int[4];
 		((QuadData)s.sprite).transformAt(quad, s.getIndex(), s.getFrame(), s.x >> 14, s.y >> 14, 0);
-		a.graphics.drawRect(quad[0], quad[1], quad[2] - quad[0], quad[3] - quad[1]);
+		AnimationPlayer.graphics.drawRect(quad[0], quad[1], quad[2] - quad[0], quad[3] - quad[1]);
 	}
 
 	protected final void hideNotify()

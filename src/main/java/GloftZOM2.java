@@ -16,18 +16,18 @@ public class GloftZOM2 extends MIDlet {
 			try {
 				Class.forName("GameScreen");
 				Class.forName("j");
-				Class.forName("i");
-				Class.forName("c");
-				Class.forName("a");
+				Class.forName("Lifecycle");
+				Class.forName("SpriteData");
+				Class.forName("AnimationPlayer");
 				Class.forName("b");
 			} catch (ClassNotFoundException ex) {
 				ex.printStackTrace();
 			}
-			((i) game).init();
+			game.init();
 			Viewport.setup(midlet, game, 320, 240);
 		}
 
-		((i) game).onStart();
+		game.onStart();
 		game.resumeGame();
 	}
 

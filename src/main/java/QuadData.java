@@ -1,4 +1,4 @@
-public final class QuadData extends c {
+public final class QuadData extends SpriteData {
 	int count;
 	private short[] quads;
 

@@ -1,4 +1,4 @@
-public final class Sprite extends a {
+public final class Sprite extends AnimationPlayer {
 	private int scale = -1;
 	private int index = -1;
 	
@@ -15,7 +15,7 @@ public final class Sprite extends a {
 			super.setIndexAndScale(idx, scl);
 	}
 
-	Sprite(c s, int x, int y) {
+	Sprite(SpriteData s, int x, int y) {
 		this.attach(s);
 		// coordinates are stored in fixed point
 		setPosition(x << 14, y << 14);
@@ -24,7 +24,7 @@ public final class Sprite extends a {
 	Sprite() {
 	}
 
-	final void attach(c s) {
+	final void attach(SpriteData s) {
 		super.attach(s);
 		if (s == null || index < 0
 				|| index >= s.getAnimCount())

@@ -137,7 +137,7 @@ public class GameTest extends Phone
 	{
 		Image image = Image.createImage(40, 40);
 		Graphics g = image.getGraphics();
-		a.graphics = g;
+		AnimationPlayer.graphics = g;
 		Sprite s = new Sprite(quads(), 20, 20);
 		s.setIndexAndScale(0, -1);
 		int[] pixel = new int[1];

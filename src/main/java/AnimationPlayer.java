@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-public class a {
+public class AnimationPlayer {
 	// the Graphics the painter hands the engine before it draws
 	static Graphics graphics;
 
-	c sprite;
+	SpriteData sprite;
 	// plays left of the animation: -1 for ever, 0 done
 	int loops;
 	int[] frames;
@@ -14,7 +14,7 @@ public class a {
 	int x;
 	int y;
 
-	void attach(c s) {
+	void attach(SpriteData s) {
 		sprite = s;
 	}
 

@@ -1,4 +1,4 @@
-public interface i {
+public interface Lifecycle {
 	void init();
 
 	void onStart();

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class c {
+public class SpriteData {
 	// each frame: its filled rectangles, 7 bytes each (x, y, width, height, red, green, blue)
 	byte[][] frameData;
 	// each animation: its frames, 5 bytes each (frame, x, y, flip flags, duration in updates, 0 holding)
