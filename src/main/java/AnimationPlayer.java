@@ -18,7 +18,7 @@ public class AnimationPlayer {
 		sprite = s;
 	}
 
-	void setIndexAndScale(int anim, int loops) {
+	void setAnimation(int anim, int loops) {
 		this.anim = anim;
 		this.loops = loops;
 		frames = new int[sprite.animData[anim].length / 5];

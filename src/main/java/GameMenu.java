@@ -39,7 +39,7 @@ public final class GameMenu
 			QuadData data = new QuadData();
 			data.load(read("/scene.bin"), 0);
 			this.scene = new Sprite(data, 160, 120);
-			this.scene.setIndexAndScale(0, -1);
+			this.scene.setAnimation(0, -1);
 		}
 		visible = false;
 		this.mode = 0;

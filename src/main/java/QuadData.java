@@ -2,7 +2,7 @@ public final class QuadData extends SpriteData {
 	int count;
 	private short[] quads;
 
-	final void load(byte data[], int i) {
+	final void load(byte data[], int offset) {
 		super.loadData(data, 0);
 		int size = getFrameCount();
 		quads = new short[size << 2];
@@ -16,14 +16,14 @@ public final class QuadData extends SpriteData {
 		}
 	}
 
-	final void transformAt(int quads[], int quad, int frame, int deltax, int deltay, int flip) {
+	final void transformAt(int quads[], int anim, int frame, int deltax, int deltay, int flip) {
 		if (quads == null) {
 			quads = new int[4];
 		}
-		int frameIndex = getAnimFrame(quad, frame);
-		deltax += getAnimFrameX(quad, frame);
-		deltay += getAnimFrameY(quad, frame);
-		flip = getAnimFrameFlags(quad, frame, flip);
+		int frameIndex = getAnimFrame(anim, frame);
+		deltax += getAnimFrameX(anim, frame);
+		deltay += getAnimFrameY(anim, frame);
+		flip = getAnimFrameFlags(anim, frame, flip);
 		transform(quads, frameIndex, deltax, deltay, flip);
 	}
 
@@ -50,7 +50,7 @@ public final class QuadData extends SpriteData {
 		}
 	}
 
-	final void fill(int i, int j, int[] rect, int k) {
-		super.getBounds(i, j, rect, 0);
+	final void fill(int anim, int frame, int[] rect, int flags) {
+		super.getBounds(anim, frame, rect, 0);
 	}
 }

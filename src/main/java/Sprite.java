@@ -1,18 +1,18 @@
 public final class Sprite extends AnimationPlayer {
-	private int scale = -1;
-	private int index = -1;
+	private int animLoops = -1;
+	private int animIndex = -1;
 	
 	int tag = -1;
 
-	final void setIndexAndScale(int idx, int scl) {
-		if (scl == 0)
-			scl = 1;
-		if (idx >= 0) {
-			index = idx;
-			scale = scl;
+	final void setAnimation(int anim, int loops) {
+		if (loops == 0)
+			loops = 1;
+		if (anim >= 0) {
+			animIndex = anim;
+			animLoops = loops;
 		}
 		if (sprite != null)
-			super.setIndexAndScale(idx, scl);
+			super.setAnimation(anim, loops);
 	}
 
 	Sprite(SpriteData s, int x, int y) {
@@ -26,10 +26,10 @@ public final class Sprite extends AnimationPlayer {
 
 	final void attach(SpriteData s) {
 		super.attach(s);
-		if (s == null || index < 0
-				|| index >= s.getAnimCount())
+		if (s == null || animIndex < 0
+				|| animIndex >= s.getAnimCount())
 			return;
-		this.setIndexAndScale(index, scale);
+		this.setAnimation(animIndex, animLoops);
 	}
 
 	final boolean isFinished() {

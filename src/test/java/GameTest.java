@@ -112,7 +112,7 @@ public class GameTest extends Phone
 	public void e_spritePlaysItsLoopsFromAnIndexSetBeforeItsData()
 	{
 		Sprite s = new Sprite();
-		s.setIndexAndScale(1, 2);
+		s.setAnimation(1, 2);
 		assertEquals(-1, s.getIndex());
 		s.attach(quads());
 		assertEquals(1, s.getIndex());
@@ -139,7 +139,7 @@ public class GameTest extends Phone
 		Graphics g = image.getGraphics();
 		AnimationPlayer.graphics = g;
 		Sprite s = new Sprite(quads(), 20, 20);
-		s.setIndexAndScale(0, -1);
+		s.setAnimation(0, -1);
 		int[] pixel = new int[1];
 		s.draw();
 		image.getRGB(pixel, 0, 1, 20, 16, 1, 1);
