@@ -95,7 +95,6 @@ public final class GameScreen extends FullCn
 		keyQueueTail = 0;
 		keyQueue = new int[5];
 		font = Font.getFont(64, 0, 8);
-		Font.getFont(64, 0, 0);
 		fontHeight = font.getHeight();
 		rowHeight = (byte)Math.max(20, fontHeight + 2);
 		textBaseline = rowHeight - font.getHeight() >> 1;
@@ -115,7 +114,6 @@ public final class GameScreen extends FullCn
 		this.pendingStart = false;
 		super.setFullScreenMode(true);
 		random = new Random();
-		Runtime.getRuntime();
 		this.running = true;
 		this.paused = false;
 	}
@@ -176,10 +174,10 @@ public final class GameScreen extends FullCn
 		while (this.running)
 		{
 			now = System.currentTimeMillis();
-			if (this.idleFrames == (byte)10)
+			if (this.idleFrames == 10)
 			{
 				this.idleTime = 0L;
-				this.idleFrames = (byte)0;
+				this.idleFrames = 0;
 			}
 			if ((now - lastTime) > 0L)
 			{
@@ -219,33 +217,33 @@ public final class GameScreen extends FullCn
 					switch (key)
 					{
 					case 8:
-						if (this.submenuState == (byte)0)
+						if (this.submenuState == 0)
 						{
 							recordText.moveCursor(key);
 						}
-						else if ((this.submenuState == (byte)1) && (submenuIndex < this.menuItems.length - 1))
+						else if ((this.submenuState == 1) && (submenuIndex < this.menuItems.length - 1))
 						{
 							submenuIndex++;
 						}
 						break;
 					case 2:
-						if (this.submenuState == (byte)0)
+						if (this.submenuState == 0)
 						{
 							recordText.moveCursor(key);
 						}
-						else if ((this.submenuState == (byte)1) && (submenuIndex > 0))
+						else if ((this.submenuState == 1) && (submenuIndex > 0))
 						{
 							submenuIndex--;
 						}
 						break;
 					case 5:
 					case 10:
-						if (this.submenuState == (byte)0)
+						if (this.submenuState == 0)
 						{
-							this.menuItems = (String[])null;
-							if (menuMode == (byte)0)
+							this.menuItems = null;
+							if (menuMode == 0)
 							{
-								if (saveData[(recordText.cursor * 25)] == (byte)0)
+								if (saveData[(recordText.cursor * 25)] == 0)
 								{
 									submenuIndex = 0;
 									this.menuItems = new String[2];
@@ -261,9 +259,9 @@ public final class GameScreen extends FullCn
 									this.menuItems[2] = Texts.menuLabels[3];
 								}
 							}
-							else if (menuMode == (byte)1)
+							else if (menuMode == 1)
 							{
-								if (saveData[(recordText.cursor * 25)] == (byte)0)
+								if (saveData[(recordText.cursor * 25)] == 0)
 								{
 									submenuIndex = 0;
 									this.menuItems = new String[1];
@@ -279,7 +277,7 @@ public final class GameScreen extends FullCn
 							}
 							this.submenuState = 1;
 						}
-						else if (this.submenuState == (byte)1)
+						else if (this.submenuState == 1)
 						{
 							textRenderer.setPosition(panelWidth - (padding << 1), rowHeight << 1);
 							if (this.menuItems[submenuIndex].equals(Texts.menuLabels[0]))
@@ -305,14 +303,14 @@ public final class GameScreen extends FullCn
 								this.submenuState = 0;
 							}
 						}
-						else if (this.submenuState == (byte)2)
+						else if (this.submenuState == 2)
 							if (this.menuItems == null)
 							{
 								GameScreen.pendingState = -5;
 							}
 							else if (this.menuItems[submenuIndex].equals(Texts.menuLabels[0]))
 							{
-								if (this.actionState == (byte)0)
+								if (this.actionState == 0)
 								{
 									textRenderer.setText(Texts.menuLabels[7]);
 									this.actionState = 2;
@@ -320,7 +318,7 @@ public final class GameScreen extends FullCn
 							}
 							else if (this.menuItems[submenuIndex].equals(Texts.menuLabels[1]))
 							{
-								if (this.actionState == (byte)0)
+								if (this.actionState == 0)
 								{
 									textRenderer.setText(Texts.menuLabels[8]);
 									this.actionState = 3;
@@ -335,30 +333,26 @@ public final class GameScreen extends FullCn
 							}
 						break;
 					case 11:
-						if (this.submenuState == (byte)0)
+						if (this.submenuState == 0)
 						{
-							if (menuMode == (byte)0)
+							if (menuMode == 0)
 							{
 								GameScreen.pendingState = -7;
-								if (menu.mode == (byte)50)
+								if (menu.mode == 50)
 								{
 									menu.music.stop();
-									menu.getClass();
 									Theme.themeId = 1;
-									menu.getClass();
 									Theme.themeChanged = true;
 								}
 							}
-							else if (menuMode == (byte)1)
+							else if (menuMode == 1)
 								if (menuOpen)
 								{
 									GameScreen.pendingState = -7;
-									if (menu.mode == (byte)50)
+									if (menu.mode == 50)
 									{
 										menu.music.stop();
-										menu.getClass();
 										Theme.themeId = 1;
-										menu.getClass();
 										Theme.themeChanged = true;
 										recordText.cursor = 1;
 									}
@@ -370,11 +364,11 @@ public final class GameScreen extends FullCn
 									menu.nextMenu = 41;
 								}
 						}
-						else if (this.submenuState == (byte)1)
+						else if (this.submenuState == 1)
 						{
 							this.submenuState = 0;
 						}
-						else if (this.submenuState == (byte)2)
+						else if (this.submenuState == 2)
 							if (this.menuItems == null)
 							{
 								this.submenuState = 0;
@@ -410,12 +404,10 @@ public final class GameScreen extends FullCn
 					if (menuOpen)
 					{
 						GameScreen.pendingState = -7;
-						if (menu.mode == (byte)50)
+						if (menu.mode == 50)
 						{
 							menu.music.stop();
-							menu.getClass();
 							Theme.themeId = 1;
-							menu.getClass();
 							Theme.themeChanged = true;
 							recordText.cursor = 0;
 						}
@@ -461,7 +453,7 @@ public final class GameScreen extends FullCn
 				switch (key)
 				{
 				case 4:
-					if (this.selectedOption > (byte)0)
+					if (this.selectedOption > 0)
 					{
 						this.selectedOption = (byte)(this.selectedOption - 1);
 					}
@@ -600,12 +592,10 @@ public final class GameScreen extends FullCn
 					if (menuOpen)
 					{
 						GameScreen.pendingState = -7;
-						if (menu.mode == (byte)50)
+						if (menu.mode == 50)
 						{
 							menu.music.stop();
-							menu.getClass();
 							Theme.themeId = 1;
-							menu.getClass();
 							Theme.themeChanged = true;
 							recordText.cursor = 2;
 						}
@@ -628,12 +618,10 @@ public final class GameScreen extends FullCn
 					if (menuOpen)
 					{
 						GameScreen.pendingState = -7;
-						if (menu.mode == (byte)50)
+						if (menu.mode == 50)
 						{
 							menu.music.stop();
-							menu.getClass();
 							Theme.themeId = 1;
-							menu.getClass();
 							Theme.themeChanged = true;
 							recordText.cursor = 2;
 						}
@@ -713,14 +701,14 @@ public final class GameScreen extends FullCn
 				if (volumeData == null)
 				{
 					volumeData = new byte[1];
-					volume = (byte)(soundEnabled == true ? 6 : 0);
+					volume = (byte)(soundEnabled ? 6 : 0);
 					volumeData[0] = volume;
 					recordStore.save(1, volumeData);
 				}
 				else if (soundEnabled)
 				{
 					volume = volumeData[0];
-					if (volume == (byte)0)
+					if (volume == 0)
 					{
 						volume = 6;
 					}
@@ -744,7 +732,7 @@ public final class GameScreen extends FullCn
 			}
 		}
 
-		if ((pendingState == -7) && (menuOpen == true))
+		if ((pendingState == -7) && menuOpen)
 		{
 			menu.refresh();
 		}
@@ -1087,9 +1075,9 @@ public final class GameScreen extends FullCn
 		{
 		case -11:
 			GameScreen.applySound((byte)1);
-			if ((this.actionState > (byte)0) && (this.actionState <= (byte)2))
+			if ((this.actionState > 0) && (this.actionState <= 2))
 			{
-				if (this.actionState == (byte)2)
+				if (this.actionState == 2)
 				{
 					this.actionState = 1;
 				}
@@ -1105,9 +1093,9 @@ public final class GameScreen extends FullCn
 				}
 				break;
 			}
-			if (this.actionState >= (byte)3)
+			if (this.actionState >= 3)
 			{
-				if (this.actionState == (byte)3)
+				if (this.actionState == 3)
 				{
 					this.actionState = 4;
 					break;
@@ -1456,7 +1444,7 @@ public final class GameScreen extends FullCn
 		{
 			menu.paint(g);
 		}
-		else if (this.actionState <= (byte)3)
+		else if (this.actionState <= 3)
 		{
 			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, 20);
 
@@ -1502,7 +1490,7 @@ public final class GameScreen extends FullCn
 			drawSaveRow(g, rowNum, xBase, yBase + i * ((rowHeight << 1) + padding), selected);
 		}
 
-		if (this.submenuState == (byte)1)
+		if (this.submenuState == 1)
 		{
 			int menuWidth = 40;
 			int menuHeight = rowHeight * this.menuItems.length;
@@ -1523,7 +1511,7 @@ public final class GameScreen extends FullCn
 			}
 
 		}
-		else if (this.submenuState == (byte)2)
+		else if (this.submenuState == 2)
 		{
 			int boxHeight = 20 + (rowHeight << 1);
 			int boxWidth = 114;
@@ -1606,7 +1594,7 @@ public final class GameScreen extends FullCn
 		saveData[base] = PlayerStats.flags[0];
 		for (int i = 7; i >= 0; i--)
 		{
-			saveData[(1 + base + i)] = (byte)(int)(playTime >>> (i << 3) & 0xFF);
+			saveData[(1 + base + i)] = (byte)(playTime >>> (i << 3) & 0xFF);
 		}
 		saveData[(9 + base)] = Checksum.compute(GameMenu.playerName);
 		for (int i = 3; i >= 0; i--)
@@ -1786,29 +1774,29 @@ public final class GameScreen extends FullCn
 	{
 		if (!soundEnabled)
 			return;
-		if (flag == (byte)0)
+		if (flag == 0)
 		{
-			if (GameScreen.soundState == (byte)1)
+			if (GameScreen.soundState == 1)
 			{
-				GameScreen.soundState = (byte)2;
+				GameScreen.soundState = 2;
 				sound.stop();
 				sound.seek(0L);
 			}
 		}
-		else if (flag == (byte)2)
+		else if (flag == 2)
 		{
-			if (GameScreen.soundState == (byte)1)
+			if (GameScreen.soundState == 1)
 			{
-				GameScreen.soundState = (byte)2;
+				GameScreen.soundState = 2;
 				sound.stop();
 			}
 		}
-		else if (flag == (byte)1)
-			if (GameScreen.soundState != (byte)1)
+		else if (flag == 1)
+			if (GameScreen.soundState != 1)
 			{
 				sound.setVolume(volume);
 				sound.play(-1);
-				GameScreen.soundState = (byte)1;
+				GameScreen.soundState = 1;
 			}
 	}
 
@@ -1839,15 +1827,15 @@ public final class GameScreen extends FullCn
 
 	public static void drawSoftKey(Graphics g, int x, int y, int pos, byte keyType)
 	{
-		if (keyType == (byte)1)
+		if (keyType == 1)
 		{
 			g.drawString("Да ", 2, 238, 36);
 		}
-		else if (keyType == (byte)2)
+		else if (keyType == 2)
 		{
 			g.drawString("Нет ", 318, 238, 40);
 		}
-		else if (keyType == (byte)3)
+		else if (keyType == 3)
 		{
 			g.drawString("Меню ", 2, 238, 36);
 		}
