@@ -28,7 +28,7 @@ public final class ByteUtil
 				int col = (px == 0) ? 0 : ((px + cw < w) ? 1 : 2);
 				int tx = (col == 2) ? x + w - cw : x + px;
 				g.setClip(tx, ty, cw, ch);
-				g.drawImage(img, tx - col * cw, ty - row * ch, 20);
+				g.drawImage(img, tx - col * cw, ty - row * ch, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -49,12 +49,12 @@ public final class ByteUtil
 		if (first > 0)
 		{
 			g.setClip(x, y, img.getWidth(), h);
-			g.drawImage(img, x, y, 20);
+			g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 		if (first < count - 1)
 		{
 			g.setClip(x, y + h + GameScreen.padding, img.getWidth(), h);
-			g.drawImage(img, x, y + GameScreen.padding, 20);
+			g.drawImage(img, x, y + GameScreen.padding, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

@@ -125,7 +125,7 @@ public final class GameMenu
 		g.fillRect(112, y + 2 + GameScreen.recordText.cursor * h, 96, h - 4);
 		g.setColor(0);
 		for (int n = entries.length - 1; n >= 0; n--)
-			g.drawString(entries[n], 160, y + n * h + GameScreen.textBaseline, 17);
+			g.drawString(entries[n], 160, y + n * h + GameScreen.textBaseline, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public void handleKey(int key)
@@ -199,7 +199,7 @@ public final class GameMenu
 		try
 		{
 			out.writeByte(frame);
-			for (int n = 114; n >= 0; n--)
+			for (int n = IndexLimits.lastIndex; n >= 0; n--)
 			{
 				out.writeByte(ItemTable.entries[n].kind);
 				out.writeByte(ItemTable.entries[n].count);

@@ -94,7 +94,7 @@ public final class GameScreen extends FullCn
 		prevState = GameScreen.state;
 		keyQueueTail = 0;
 		keyQueue = new int[5];
-		font = Font.getFont(64, 0, 8);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		fontHeight = font.getHeight();
 		rowHeight = (byte)Math.max(20, fontHeight + 2);
 		textBaseline = rowHeight - font.getHeight() >> 1;
@@ -203,7 +203,7 @@ public final class GameScreen extends FullCn
 
 	protected final void paint(Graphics g)
 	{
-		g.setFont(Font.getFont(64, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		this.keyQueueHead = 0;
 
 		switch (state)
@@ -821,7 +821,7 @@ public final class GameScreen extends FullCn
 							int i = 0;
 							GameMenu.savedMode = data[(i++)];
 
-							for (int n = 114; n >= 0; n--)
+							for (int n = IndexLimits.lastIndex; n >= 0; n--)
 							{
 								ItemTable.entries[n].kind = data[i++];
 								ItemTable.entries[n].count = data[i++];
@@ -1223,7 +1223,7 @@ public final class GameScreen extends FullCn
 			g.setFont(font);
 			g.setClip(0, 0, 320, 240);
 			g.fillRect(0, 0, 320, 240);
-			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, 20);
+			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
 			g.setClip(0, 0, 320, 240);
 			drawRepeatedImage(g, ImageBank.images[this.frameImage], 70, 240 - (ImageBank.images[this.frameImage].getHeight() << 1), 180);
@@ -1232,13 +1232,13 @@ public final class GameScreen extends FullCn
 					/ 11 >> 1), ImageBank.images[this.scrollImage].getWidth(), ImageBank.images[this.scrollImage].getHeight() / 11);
 
 			g.drawImage(ImageBank.images[this.scrollImage], 320 - ImageBank.images[this.scrollImage].getWidth() >> 1, 240 - (ImageBank.images[this.frameImage].getHeight() << 1) + (ImageBank.images[this.frameImage].getHeight() - ImageBank.images[this.scrollImage]
-					.getHeight() / 11 >> 1) - this.optionOffsets[this.optionIds[this.selectedOption]] * ImageBank.images[this.scrollImage].getHeight() / 11, 20);
+					.getHeight() / 11 >> 1) - this.optionOffsets[this.optionIds[this.selectedOption]] * ImageBank.images[this.scrollImage].getHeight() / 11, Graphics.TOP | Graphics.LEFT);
 
 			g.setClip((320 - ImageBank.images[this.scrollImage].getWidth() >> 1) - (ImageBank.images[this.sideImage].getWidth() >> 1) - phase, 240 - (ImageBank.images[this.frameImage].getHeight() << 1) + (ImageBank.images[this.frameImage].getHeight() - ImageBank.images[this.sideImage].getHeight() >> 1),
 					ImageBank.images[this.sideImage].getWidth() >> 1, ImageBank.images[this.sideImage].getHeight());
 
 			g.drawImage(ImageBank.images[this.sideImage], (320 - ImageBank.images[this.scrollImage].getWidth() >> 1) - (ImageBank.images[this.sideImage].getWidth() >> 1) - phase, 240 - (ImageBank.images[this.frameImage].getHeight() << 1)
-					+ (ImageBank.images[this.frameImage].getHeight() - ImageBank.images[this.sideImage].getHeight() >> 1), 20);
+					+ (ImageBank.images[this.frameImage].getHeight() - ImageBank.images[this.sideImage].getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 
 			g.setClip((320 - ImageBank.images[this.scrollImage].getWidth() >> 1)
 					+ ImageBank.images[this.scrollImage].getWidth() + phase, 240 - (ImageBank.images[this.frameImage].getHeight() << 1) + (ImageBank.images[this.frameImage].getHeight() - ImageBank.images[this.sideImage].getHeight() >> 1),
@@ -1247,7 +1247,7 @@ public final class GameScreen extends FullCn
 			g.drawImage(ImageBank.images[this.sideImage], (320 - ImageBank.images[this.scrollImage].getWidth() >> 1)
 				+ ImageBank.images[this.scrollImage].getWidth()
 				- (ImageBank.images[this.sideImage].getWidth() >> 1) + phase, 240 - (ImageBank.images[this.frameImage].getHeight() << 1)
-				+ (ImageBank.images[this.frameImage].getHeight() - ImageBank.images[this.sideImage].getHeight() >> 1), 20);
+				+ (ImageBank.images[this.frameImage].getHeight() - ImageBank.images[this.sideImage].getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 
 			break;
 		case -5:
@@ -1255,7 +1255,7 @@ public final class GameScreen extends FullCn
 			g.setFont(font);
 			g.setClip(0, 0, 320, 240);
 			g.fillRect(0, 0, 320, 240);
-			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, 20);
+			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
 			g.setClip(0, 0, 320, 240);
 
@@ -1268,7 +1268,7 @@ public final class GameScreen extends FullCn
 				break;
 			g.setClip(0, 0, 320, 240);
 			g.drawImage(ImageBank.images[this.pressImage], 320 - ImageBank.images[this.pressImage].getWidth() >> 1, 240 - (ImageBank.images[this.frameImage].getHeight() << 1) + (ImageBank.images[this.frameImage].getHeight() - ImageBank.images[this.pressImage]
-					.getHeight() >> 1), 20);
+					.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 
 			break;
 		case 1:
@@ -1280,7 +1280,7 @@ public final class GameScreen extends FullCn
 			int fw = panelWidth - 12;
 			int footerYp = panelY + panelHeight - 27;
 
-			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, 20);
+			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
 			ByteUtil.drawFrame(g, ImageBank.images[this.panelImage], panelX, panelY, panelWidth, panelHeight);
 
@@ -1306,7 +1306,7 @@ public final class GameScreen extends FullCn
 					.getHeight() / 11);
 
 			g.drawImage(ImageBank.images[this.scrollImage], 320 - ImageBank.images[this.scrollImage].getWidth() >> 1, panelY - 10 + (30 - ImageBank.images[this.scrollImage].getHeight() / 11 >> 1) - this.optionOffsets[this.optionIds[this.selectedOption]]
-					* ImageBank.images[this.scrollImage].getHeight() / 11, 20);
+					* ImageBank.images[this.scrollImage].getHeight() / 11, Graphics.TOP | Graphics.LEFT);
 
 			g.setClip(0, 0, 320, 240);
 			textRenderer.draw(g, panelX + 6, entryY, this.cursorIndex);
@@ -1322,7 +1322,7 @@ public final class GameScreen extends FullCn
 			fx = panelX + 6;
 			fw = panelWidth - 12;
 			footerYp = panelY + panelHeight - 27;
-			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, 20);
+			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
 			ByteUtil.drawFrame(g, ImageBank.images[this.panelImage], panelX, panelY, panelWidth, panelHeight);
 
@@ -1348,7 +1348,7 @@ public final class GameScreen extends FullCn
 					.getHeight() / 11);
 
 			g.drawImage(ImageBank.images[this.scrollImage], 320 - ImageBank.images[this.scrollImage].getWidth() >> 1, panelY - 10 + (30 - ImageBank.images[this.scrollImage].getHeight() / 11 >> 1) - this.optionOffsets[this.optionIds[this.selectedOption]]
-					* ImageBank.images[this.scrollImage].getHeight() / 11, 20);
+					* ImageBank.images[this.scrollImage].getHeight() / 11, Graphics.TOP | Graphics.LEFT);
 
 			g.setClip(0, 0, 320, 240);
 			textRenderer.draw(g, panelX + 6, entryY, this.cursorIndex);
@@ -1365,7 +1365,7 @@ public final class GameScreen extends FullCn
 			g.fillRect(0, 0, 320, 240);
 
 			g.setColor(16777215);
-			g.drawString("Включить звук? ", 320/2, 240/2-8, 33);
+			g.drawString("Включить звук? ", 320/2, 240/2-8, Graphics.BOTTOM | Graphics.HCENTER);
 
 			drawSoftKey(g, 2, 320-2, 240-2, (byte)1);
 			drawSoftKey(g, 2, 320-2, 240-2, (byte)2);
@@ -1376,7 +1376,7 @@ public final class GameScreen extends FullCn
 			{
 				g.setColor(16777215);
 				g.fillRect(0, 0, 320, 240);
-				g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, 20);
+				g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		case -10:
@@ -1384,7 +1384,7 @@ public final class GameScreen extends FullCn
 			g.fillRect(0, 0, 320, 240);
 			g.setFont(font);
 			g.setColor(16777215);
-			g.drawString("Пауза ", 320/2, 240/2, 33);
+			g.drawString("Пауза ", 320/2, 240/2, Graphics.BOTTOM | Graphics.HCENTER);
 			drawSoftKey(g, 2, 320-2, 240-2, (byte)1);
 			break;
 		case 5:
@@ -1446,7 +1446,7 @@ public final class GameScreen extends FullCn
 		}
 		else if (this.actionState <= 3)
 		{
-			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, 20);
+			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
 			ByteUtil.drawFrame(g, ImageBank.images[this.panelImage], panelX, panelY, panelWidth, panelHeight);
 
@@ -1467,7 +1467,7 @@ public final class GameScreen extends FullCn
 					.getHeight() / 11);
 
 			g.drawImage(ImageBank.images[this.scrollImage], 320 - ImageBank.images[this.scrollImage].getWidth() >> 1, panelY - 10 + (30 - ImageBank.images[this.scrollImage].getHeight() / 11 >> 1) - this.optionOffsets[this.optionIds[this.selectedOption]]
-					* ImageBank.images[this.scrollImage].getHeight() / 11, 20);
+					* ImageBank.images[this.scrollImage].getHeight() / 11, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setClip(0, 0, 320, 240);
 
@@ -1507,7 +1507,7 @@ public final class GameScreen extends FullCn
 			g.setColor(0);
 			for (int i = this.menuItems.length - 1; i >= 0; i--)
 			{
-				g.drawString(this.menuItems[i], menuX + (menuWidth >> 1), menuY + i * rowHeight + textBaseline, 17);
+				g.drawString(this.menuItems[i], menuX + (menuWidth >> 1), menuY + i * rowHeight + textBaseline, Graphics.TOP | Graphics.HCENTER);
 			}
 
 		}
@@ -1624,7 +1624,7 @@ public final class GameScreen extends FullCn
 		}
 		else
 		{
-			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, 20);
+			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
 			ByteUtil.drawFrame(g, ImageBank.images[this.panelImage], panelX, panelY, panelWidth, panelHeight);
 
@@ -1645,7 +1645,7 @@ public final class GameScreen extends FullCn
 					.getHeight() / 11);
 
 			g.drawImage(ImageBank.images[this.scrollImage], 320 - ImageBank.images[this.scrollImage].getWidth() >> 1, panelY - 10 + (30 - ImageBank.images[this.scrollImage].getHeight() / 11 >> 1) - this.optionOffsets[this.optionIds[this.selectedOption]]
-					* ImageBank.images[this.scrollImage].getHeight() / 11, 20);
+					* ImageBank.images[this.scrollImage].getHeight() / 11, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setClip(0, 0, 320, 240);
 		int listY = panelY + 7 + 14;
@@ -1682,7 +1682,7 @@ public final class GameScreen extends FullCn
 		}
 		else
 		{
-			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, 20);
+			g.drawImage(ImageBank.images[backgroundIndex], 320 - ImageBank.images[backgroundIndex].getWidth() >> 1, 240 - ImageBank.images[backgroundIndex].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
 			ByteUtil.drawFrame(g, ImageBank.images[this.panelImage], panelX, panelY, panelWidth, panelHeight);
 
@@ -1704,7 +1704,7 @@ public final class GameScreen extends FullCn
 					.getHeight() / 11);
 
 			g.drawImage(ImageBank.images[this.scrollImage], 320 - ImageBank.images[this.scrollImage].getWidth() >> 1, panelY - 10 + (30 - ImageBank.images[this.scrollImage].getHeight() / 11 >> 1) - this.optionOffsets[this.optionIds[this.selectedOption]]
-					* ImageBank.images[this.scrollImage].getHeight() / 11, 20);
+					* ImageBank.images[this.scrollImage].getHeight() / 11, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setClip(0, 0, 320, 240);
 
@@ -1713,7 +1713,7 @@ public final class GameScreen extends FullCn
 		g.fillRect(fx, listY, fw, 156);
 
 		g.setClip(0, 0, 320, 240);
-		textRenderer.draw(g, panelX + 6, listY, 17, 0, true);
+		textRenderer.draw(g, panelX + 6, listY, Graphics.TOP | Graphics.HCENTER, 0, true);
 	}
 
 	private void drawPageImage(Graphics g)
@@ -1753,20 +1753,20 @@ public final class GameScreen extends FullCn
 		{
 			g.setColor(16777215);
 			g.drawString(new StringBuffer().append("- Новый рекорд ").append(index + 1)
-					.append("-").toString(), x + (rowHeight >> 2), y + textBaseline, 20);
+					.append("-").toString(), x + (rowHeight >> 2), y + textBaseline, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
 			g.setColor(0);
 			RecordText.drawText(g, recordText.slots[index].lines[0], x + (rowHeight >> 2), y
-					+ rowHeight + textBaseline, this.textWidths[0], rowHeight, 20, selected);
+					+ rowHeight + textBaseline, this.textWidths[0], rowHeight, Graphics.TOP | Graphics.LEFT, selected);
 			g.setColor(16777215);
 			RecordText.drawText(g, recordText.slots[index].lines[2], x + w - padding
-					- this.textWidths[2], y + textBaseline, this.textWidths[2], rowHeight, 24, selected);
+					- this.textWidths[2], y + textBaseline, this.textWidths[2], rowHeight, Graphics.TOP | Graphics.RIGHT, selected);
 		}
 		g.setColor(0);
 		RecordText.drawText(g, recordText.slots[index].lines[1], x + w - padding
-				- this.textWidths[1], y + rowHeight + textBaseline, this.textWidths[1], rowHeight, 24,
+				- this.textWidths[1], y + rowHeight + textBaseline, this.textWidths[1], rowHeight, Graphics.TOP | Graphics.RIGHT,
 				selected);
 	}
 
@@ -1829,15 +1829,15 @@ public final class GameScreen extends FullCn
 	{
 		if (keyType == 1)
 		{
-			g.drawString("Да ", 2, 238, 36);
+			g.drawString("Да ", 2, 238, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		else if (keyType == 2)
 		{
-			g.drawString("Нет ", 318, 238, 40);
+			g.drawString("Нет ", 318, 238, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		else if (keyType == 3)
 		{
-			g.drawString("Меню ", 2, 238, 36);
+			g.drawString("Меню ", 2, 238, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 }

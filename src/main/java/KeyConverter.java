@@ -1,10 +1,12 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyConverter
 {
 	// the handset's key codes to the game's key numbers: digits 0..9, 2 up, 8 down, 4 left, 6 right, 5 OK, 10 and 11 the soft keys
 	public static int convert(int keyCode)
 	{
-		if ((keyCode >= 48) && (keyCode <= 57))
-			return keyCode - 48;
+		if ((keyCode >= Canvas.KEY_NUM0) && (keyCode <= Canvas.KEY_NUM9))
+			return keyCode - Canvas.KEY_NUM0;
 		switch (keyCode)
 		{
 		case -1:

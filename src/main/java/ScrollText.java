@@ -113,7 +113,7 @@ public final class ScrollText
 		drawLines(g, x, y, 20, firstLine, this.height / this.font.getHeight());
 	}
 
-	// anchor 17 centres each line across the box; centred puts the text in the middle of the box's height
+	// anchor Graphics.TOP | Graphics.HCENTER centres each line across the box; centred puts the text in the middle of the box's height
 	public void draw(Graphics g, int x, int y, int anchor, int firstLine, boolean centred)
 	{
 		if (centred)
@@ -128,7 +128,7 @@ public final class ScrollText
 		for (int l = 0; (l < this.lines.size()) && (l < first + count); l++)
 		{
 			String s = (String)this.lines.elementAt(l);
-			int lx = (anchor == 17) ? x + ((this.width - width(s)) >> 1) : x;
+			int lx = (anchor == (Graphics.TOP | Graphics.HCENTER)) ? x + ((this.width - width(s)) >> 1) : x;
 			int start = 0;
 			for (int i = 0; i <= s.length(); i++)
 			{
@@ -137,7 +137,7 @@ public final class ScrollText
 				if ((l >= first) && (i > start))
 				{
 					g.setColor(current);
-					g.drawString(s.substring(start, i), lx, y + (l - first) * this.font.getHeight(), 20);
+					g.drawString(s.substring(start, i), lx, y + (l - first) * this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 					lx += this.font.substringWidth(s, start, i - start);
 				}
 				if (i < s.length())

@@ -30,6 +30,6 @@ public final class Theme
 		int w = img.getWidth() / 3;
 		int x = (dir == 1) ? xLeft : xRight;
 		g.setClip(x, y, w, img.getHeight());
-		g.drawImage(img, x - (dir - 1) * w, y, 20);
+		g.drawImage(img, x - (dir - 1) * w, y, Graphics.TOP | Graphics.LEFT);
 	}
 }
