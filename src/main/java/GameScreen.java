@@ -812,7 +812,6 @@ public final class GameScreen extends FullCn
 					menuOpen = true;
 					if (newGame)
 					{
-						GameMenu M = menu;
 						int index = 3 + recordText.cursor;
 						byte[] data;
 						// restore the saved game from its record slot
@@ -918,23 +917,22 @@ public final class GameScreen extends FullCn
 								PlayerStats.limits[n] = ByteUtil.readInt(data, i);
 								i += 4;
 							}
-							M.timeStamp = ByteUtil.readInt(data, i);
+							menu.timeStamp = ByteUtil.readInt(data, i);
 							i += 4;
-							M.startStamp = ByteUtil.readInt(data, i);
+							menu.startStamp = ByteUtil.readInt(data, i);
 							i += 4;
-							M.bonus = ByteUtil.readShort(data, i);
+							menu.bonus = ByteUtil.readShort(data, i);
 							i += 2;
 							for (int n = PlayerStats.extras.length - 1; n >= 0; n--)
 							{
 								PlayerStats.extras[n] = data[(i++)];
 							}
-							M.saveFlag = data[i];
+							menu.saveFlag = data[i];
 						}
 						playTime = 0L;
 						for (int i = 7; i >= 0; i--)
 						{
-							long time = playTime << 8;
-							playTime = time + (saveData[(1 + recordText.cursor * 25 + i)] + 256 & 0xFF);
+							playTime = (playTime << 8) + (saveData[(1 + recordText.cursor * 25 + i)] + 256 & 0xFF);
 						}
 						sessionStart = lastTime;
 					}
@@ -1085,8 +1083,7 @@ public final class GameScreen extends FullCn
 				{
 					playTime += lastTime - sessionStart;
 					sessionStart = lastTime;
-					int rec = 3 + recordText.cursor;
-					menu.saveGame(rec, menu.scene.frames[menu.scene.frameIndex]);
+					menu.saveGame(3 + recordText.cursor, menu.scene.frames[menu.scene.frameIndex]);
 					saveRecord();
 					this.submenuState = 0;
 					this.actionState = 0;
@@ -1550,33 +1547,28 @@ public final class GameScreen extends FullCn
 		}
 		for (int i = 7; i >= 0; i--)
 		{
-			long time2 = time << 8;
-			time = time2 + (saveData[(1 + base + i)] + 256 & 0xFF);
+			time = (time << 8) + (saveData[(1 + base + i)] + 256 & 0xFF);
 		}
 		texts[1] = new StringBuffer().append(time / 3600000L % 60L).append(":").toString();
 		long minutes;
 		if ((minutes = time / 60000L % 60L) >= 10L)
 		{
-			String prefix = texts[1];
-			texts[1] = new StringBuffer().append(prefix).append(minutes).append(":").toString();
+			texts[1] = new StringBuffer().append(texts[1]).append(minutes).append(":").toString();
 		}
 		else
 		{
-			String prefix = texts[1];
-			texts[1] = new StringBuffer().append(prefix).append("0").append(minutes).append(":")
+			texts[1] = new StringBuffer().append(texts[1]).append("0").append(minutes).append(":")
 					.toString();
 		}
 
 		long seconds;
 		if ((seconds = time / 1000L % 60L) >= 10L)
 		{
-			String prefix = texts[1];
-			texts[1] = new StringBuffer().append(prefix).append(seconds).toString();
+			texts[1] = new StringBuffer().append(texts[1]).append(seconds).toString();
 		}
 		else
 		{
-			String prefix = texts[1];
-			texts[1] = new StringBuffer().append(prefix).append("0").append(seconds)
+			texts[1] = new StringBuffer().append(texts[1]).append("0").append(seconds)
 					.toString();
 		}
 
