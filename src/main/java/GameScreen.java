@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends FullCn
   implements Runnable, Lifecycle
 {
-	private GloftZOM2 main;
+	private GloftZOM2 midlet;
 	public static Random random;
 	private boolean running;
 	private boolean paused;
@@ -46,7 +46,7 @@ public final class GameScreen extends FullCn
 	private static long playTime;
 	private static byte[] volumeData;
 	private static byte[] saveData;
-	private String[] timeTexts;
+	private String[] slotTexts;
 	private int[] textWidths;
 	private String[] menuItems;
 	private static int panelWidth = 176;
@@ -67,7 +67,7 @@ public final class GameScreen extends FullCn
 	private int chatImage1 = -1;
 	private int chatImage2 = -1;
 	public static boolean menuOpen;
-	public static boolean newGame;
+	public static boolean loadingGame;
 	private static boolean soundEnabled;
 	private int optionCount;
 	private int[] optionIds;
@@ -86,9 +86,9 @@ public final class GameScreen extends FullCn
 	private byte savedVolume;
 	private byte pageIndex;
 
-	public GameScreen(GloftZOM2 M, Display D)
+	public GameScreen(GloftZOM2 midlet, Display display)
 	{
-		this.main = M;
+		this.midlet = midlet;
 		state = -1;
 		pendingState = -3;
 		prevState = GameScreen.state;
@@ -198,7 +198,7 @@ public final class GameScreen extends FullCn
 			}
 			catch (Exception x) {}
 		}
-		this.main.destroyApp(true);
+		this.midlet.destroyApp(true);
 	}
 
 	protected final void paint(Graphics g)
@@ -477,7 +477,7 @@ public final class GameScreen extends FullCn
 					switch (this.optionIds[this.selectedOption])
 					{
 					case 0:
-						newGame = true;
+						loadingGame = true;
 						GameScreen.pendingState = -11;
 						menuMode = 1;
 						this.pendingStart = false;
@@ -747,7 +747,7 @@ public final class GameScreen extends FullCn
 				textRenderer.setPosition(panelWidth - (padding << 1), rowHeight << 1);
 				textRenderer.setColor(0);
 				this.submenuState = 0;
-				this.timeTexts = new String[3];
+				this.slotTexts = new String[3];
 				this.textWidths = new int[3];
 				this.textWidths[0] = panelWidth - (padding << 1) - rowHeight - font.stringWidth("88888888");
 				this.textWidths[1] = font.stringWidth("88:88:88");
@@ -755,8 +755,8 @@ public final class GameScreen extends FullCn
 				recordText.layout(panelWidth - (padding << 1), 156, font, panelWidth - (padding << 1), rowHeight << 1, padding, this.textWidths);
 				for (int i = 0; i < 3; i++)
 				{
-					formatRecord(this.timeTexts, i);
-					recordText.fill(i, this.timeTexts);
+					formatRecord(this.slotTexts, i);
+					recordText.fill(i, this.slotTexts);
 				}
 				this.actionState = 0;
 				break;
@@ -776,7 +776,7 @@ public final class GameScreen extends FullCn
 			case -7:
 				if (!menuOpen)
 				{
-					if (!newGame)
+					if (!loadingGame)
 					{
 						ImageBank.unload(this.chatImage1);
 						ImageBank.unload(this.chatImage2);
@@ -810,7 +810,7 @@ public final class GameScreen extends FullCn
 
 					menu.refresh();
 					menuOpen = true;
-					if (newGame)
+					if (loadingGame)
 					{
 						int index = 3 + recordText.cursor;
 						byte[] data;
@@ -1100,7 +1100,7 @@ public final class GameScreen extends FullCn
 				if (menuOpen)
 					PlayerStats.reset();
 				menuOpen = false;
-				newGame = true;
+				loadingGame = true;
 				GameScreen.pendingState = -7;
 				menu.nextMenu = 40;
 				this.actionState = 5;
@@ -1190,7 +1190,7 @@ public final class GameScreen extends FullCn
 			}
 			else if ((phase == 1) && (this.pageIndex == 2))
 			{
-				newGame = false;
+				loadingGame = false;
 				GameScreen.pendingState = -7;
 				phase = 7;
 				playTime = 0L;
@@ -1395,15 +1395,15 @@ public final class GameScreen extends FullCn
 		}
 	}
 
-	public final void KEYPRESSED(int arg0)
+	public final void KEYPRESSED(int keyCode)
 	{
-		this.pendingKey = KeyConverter.convert(arg0);
+		this.pendingKey = KeyConverter.convert(keyCode);
 	}
 
-	public final void KEYRELEASED(int arg0)
+	public final void KEYRELEASED(int keyCode)
 	{
 		if (keyQueueTail < 5)
-			keyQueue[(this.keyQueueTail++)] = KeyConverter.convert(arg0);
+			keyQueue[(this.keyQueueTail++)] = KeyConverter.convert(keyCode);
 	}
 
 	private static void drawRepeatedImage(Graphics g, Image img, int x, int y, int w)
@@ -1525,11 +1525,11 @@ public final class GameScreen extends FullCn
 
 	private void refreshRecord(int index)
 	{
-		String[] tempTimeTexts = new String[3];
-		formatRecord(tempTimeTexts, index);
-		recordText.slots[index].lines[0] = RecordText.wrap(tempTimeTexts[0], this.textWidths[0]);
-		recordText.slots[index].lines[1] = RecordText.wrap(tempTimeTexts[1], this.textWidths[1]);
-		recordText.slots[index].lines[2] = RecordText.wrap(tempTimeTexts[2], this.textWidths[2]);
+		String[] texts = new String[3];
+		formatRecord(texts, index);
+		recordText.slots[index].lines[0] = RecordText.wrap(texts[0], this.textWidths[0]);
+		recordText.slots[index].lines[1] = RecordText.wrap(texts[1], this.textWidths[1]);
+		recordText.slots[index].lines[2] = RecordText.wrap(texts[2], this.textWidths[2]);
 	}
 
 	private static void formatRecord(String[] texts, int index)
